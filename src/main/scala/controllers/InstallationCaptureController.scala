@@ -5,7 +5,7 @@ import javax.inject.Inject
 import fr.aquasys.daeau.installation.domain.capture.{CaptureLinks, CaptureWithLinks}
 import fr.aquasys.daeau.installation.itf.InstallationCaptureDao
 import fr.aquasys.rabbitmq.util.{ErrorUtil, LogUtil}
-import fr.aquasys.utils.CommonReadUtil._
+import util.CommonReadUtil._
 import play.api.libs.functional.syntax._
 import play.api.libs.json.{JsPath, JsValue, Json, Reads}
 

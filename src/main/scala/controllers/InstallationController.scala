@@ -20,6 +20,7 @@ import fr.aquasys.rabbitmq.util.{ErrorUtil, LogUtil}
 import org.joda.time.DateTime
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
+import play.api.libs.json.JodaReads._
 
 @Singleton
 class InstallationController @Inject()(installationDao: InstallationDao,

@@ -13,7 +13,7 @@ class InstallationLiftingController @Inject()(installationLiftingDao: Installati
                                               logUtil: LogUtil
                                              ) {
 
-  import fr.aquasys.utils.CommonReadUtil.idReads
+  import _root_.util.CommonReadUtil.idReads
 
   /**
    * A missing "user" fails validation, though callers discard its value.

@@ -17,7 +17,8 @@ import fr.aquasys.daeau.installation.domain.pgsse.DangerManagerParams
 import fr.aquasys.daeau.installation.domain.territory.EmissionByActivity
 import fr.aquasys.daeau.installation.model.{Installation, InstallationType}
 import fr.aquasys.rabbitmq.api.RPC
-import fr.aquasys.utils.{CommonReadUtil, EventUtil}
+import util.CommonReadUtil
+import fr.aquasys.utils.EventUtil
 import lanveVio.industrialSite.controllers.IndustrialSiteController
 import lanveVio.referentials.controllers.InstallationReferentialsController
 import lanveVio.territory.controllers.TerritoryController

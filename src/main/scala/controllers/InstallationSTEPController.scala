@@ -7,7 +7,7 @@ import fr.aquasys.daeau.installation.domain.STEP.{STEPLinks, STEPWithLinks}
 import fr.aquasys.daeau.installation.itf.InstallationSTEPDao
 import fr.aquasys.daeau.installation.links.STEP.collectionBasins.{CollectionBasin, STEPCollectionBasinDao}
 import fr.aquasys.rabbitmq.util.{ErrorUtil, LogUtil}
-import fr.aquasys.utils.CommonReadUtil._
+import util.CommonReadUtil._
 import play.api.libs.functional.syntax._
 import play.api.libs.json.{JsPath, JsString, JsValue, Json, Writes}
 

@@ -6,7 +6,7 @@ import fr.aquasys.daeau.agri_mobile.links.exploitation.samplingPoint.sampleTank.
 import fr.aquasys.daeau.installation.domain.tank.{TankLinks, TankWithLinks}
 import fr.aquasys.daeau.installation.itf.InstallationTankDao
 import fr.aquasys.rabbitmq.util.{ErrorUtil, LogUtil}
-import fr.aquasys.utils.CommonReadUtil
+import util.CommonReadUtil
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
 

@@ -4,7 +4,7 @@ import fr.aquasys.daeau.installation.itf.InstallationTreatmentDao
 import fr.aquasys.daeau.installation.model.InstallationTreatment
 import fr.aquasys.rabbitmq.util.{ErrorUtil, LogUtil}
 import javax.inject.Inject
-import fr.aquasys.utils.CommonReadUtil._
+import util.CommonReadUtil._
 import play.api.libs.functional.syntax._
 import play.api.libs.json.{JsPath, JsValue, Json, Reads}
 

@@ -8,7 +8,8 @@ import fr.aquasys.daeau.installation.model.pgsse.DangerWithType
 import fr.aquasys.rabbitmq.util.{ErrorUtil, LogUtil}
 import org.joda.time.DateTime
 import play.api.libs.json._
-import util.CommonReadUtil._
+import play.api.libs.json.JodaReads._
+import _root_.util.CommonReadUtil._
 
 /**
  * Both constructor parameters are implicit, so logUtil and pgsseDao are in implicit scope for

@@ -9,6 +9,8 @@ object CommonReadUtil {
     JsPath \ "user").read[String]
   val idReads: Reads[Int] = (
     JsPath \ "id").read[Int]
+  val codeReads: Reads[String] = (
+    JsPath \ "code").read[String]
 
   /**
    * An empty list or any FORBIDEN entry gives FORBIDEN, which outranks ALL; otherwise ALL if

@@ -4,7 +4,7 @@ import fr.aquasys.rabbitmq.util.LogUtil
 import javax.inject.Inject
 import play.api.libs.functional.syntax._
 import play.api.libs.json.{JsPath, JsValue, Reads}
-import util.ErrorUtil
+import fr.aquasys.rabbitmq.util.ErrorUtil
 
 class TestController @Inject() (logUtil: LogUtil, RPCDao: RPCDao){
 

@@ -17,5 +17,5 @@ class SandreCodeDao @Inject() extends Producer {
    * Blocks the caller for up to two minutes; a late reply throws TimeoutException.
    */
   def getAll: Seq[SandreCode] = Await.result(
-    sendRPC(StationRouting.SANDRE_CODE_ALL_READ, Json.obj().toString()), 2.minutes)
+    sendRPC[Seq[SandreCode]](StationRouting.SANDRE_CODE_ALL_READ, Json.obj().toString()), 2.minutes)
 }

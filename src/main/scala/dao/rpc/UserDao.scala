@@ -16,7 +16,7 @@ class UserDao @Inject() extends Producer {
    * fields.
    */
   def getAvailableStation(login: String, stationType: String): Seq[String] = Await.result(
-    sendRPC(UserRouting.USER_SITE_AVAILABLE, Json.obj(
+    sendRPC[Seq[String]](UserRouting.USER_SITE_AVAILABLE, Json.obj(
       "login" -> login,
       "stationType" -> stationType
     ).toString()), 2.minutes)

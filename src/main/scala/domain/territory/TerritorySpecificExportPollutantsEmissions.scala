@@ -2,7 +2,7 @@ package domain.territory
 
 import java.io.{PrintWriter, StringWriter}
 
-import play.api.data.validation.ValidationError
+import play.api.libs.json.{JsonValidationError => ValidationError}
 import play.api.libs.json._
 import play.api.libs.json.Reads._
 import anorm.SqlParser.get

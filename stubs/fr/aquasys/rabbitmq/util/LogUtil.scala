@@ -1,0 +1,9 @@
+// Stand-in for the maker's RabbitMQ library: its logger, here Play's.
+package fr.aquasys.rabbitmq.util
+
+import play.api.Logger
+
+class LogUtil {
+  def info(message: String): Unit = Logger.info(message)
+  def error(message: String): Unit = Logger.error(message)
+}

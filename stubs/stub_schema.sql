@@ -1,0 +1,14 @@
+-- Stand-in tables used only by the stubs of the maker's libraries (stubs/).
+CREATE TABLE IF NOT EXISTS stub_records (
+  kind varchar(40) NOT NULL,
+  id integer NOT NULL,
+  data jsonb NOT NULL,
+  PRIMARY KEY (kind, id)
+);
+
+CREATE TABLE IF NOT EXISTS sieau_parametres (
+  parametre varchar(100) NOT NULL,
+  module varchar(50) NOT NULL,
+  valeur varchar(255),
+  PRIMARY KEY (parametre, module)
+);
