@@ -142,3 +142,25 @@ CREATE OR REPLACE FUNCTION getTownName(code varchar) RETURNS varchar AS
 
 CREATE OR REPLACE FUNCTION getSandreLabel(field varchar, value integer) RETURNS varchar AS
   'SELECT libelle FROM codes_sandre WHERE champ = field AND code = value LIMIT 1' LANGUAGE sql STABLE;
+
+-- issue 8
+CREATE TABLE IF NOT EXISTS inst_cavites (
+  codeinstallation integer PRIMARY KEY,
+  typecavite integer,
+  profondeur double precision,
+  volume double precision
+);
+
+CREATE TABLE IF NOT EXISTS inst_sols_pollues (
+  codeinstallation integer PRIMARY KEY,
+  codebasol varchar(20),
+  naturepollution integer,
+  etatsite integer
+);
+
+CREATE TABLE IF NOT EXISTS inst_obstacles_ecoulement (
+  codeinstallation integer PRIMARY KEY,
+  coderoe varchar(20),
+  typeobstacle integer,
+  hauteurchute double precision
+);
