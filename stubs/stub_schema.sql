@@ -12,3 +12,9 @@ CREATE TABLE IF NOT EXISTS sieau_parametres (
   valeur varchar(255),
   PRIMARY KEY (parametre, module)
 );
+
+-- issue 3
+CREATE TABLE IF NOT EXISTS stub_exploitation_installations (
+  idexploitation integer NOT NULL,
+  codeinstallation integer NOT NULL
+);

@@ -8,7 +8,7 @@ import play.api.libs.json._
 
 case class Installation(id: Int, code: Option[String], name: Option[String], installationType: Option[Int],
                         townCode: Option[String], x: Option[Double], y: Option[Double], projection: Option[Int],
-                        status: Option[Int]) {
+                        status: Option[Int], administrator: Option[Int] = None, operator: Option[Int] = None) {
   def toStringLight: String = Json.toJson(this)(Installation.format).toString
 }
 
