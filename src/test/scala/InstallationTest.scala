@@ -22,7 +22,7 @@ class InstallationTest {
       ids(call("STATION_INSTALLATION_BY_IDS_READ", Json.obj("user" -> user, "installationIds" -> Seq(a, b)))),
       ids(call("STATION_INSTALLATION_GEO_OUTPUT", Json.obj("user" -> user))),
       (call("INSTALLATION_TABLE", Json.obj("user" -> user)) \ "data").as[Seq[JsArray]].map(_(0).as[Int]))
-        .map(_.filter(Seq(a, b).contains))
+        .map(_.filter(Seq(a, b).contains).sorted)
     assertEquals(Seq.fill(4)(Seq(a, b)), read("adm" + u))
     assertEquals(Seq.fill(4)(Seq(a)), read("usr" + u))
     assertEquals(Seq.fill(4)(Seq()), read("nob" + u))
