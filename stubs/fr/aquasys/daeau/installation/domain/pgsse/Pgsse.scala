@@ -4,11 +4,11 @@ package fr.aquasys.daeau.installation.domain.pgsse
 import fr.aquasys.utils.StationRecord
 import play.api.libs.json._
 
-/** The filters of a danger list */
-case class DangerManagerParams(json: JsObject)
+/** The filters of a danger list: the dangers of these stations (idStation) and of these types (dangerType). */
+case class DangerManagerParams(idStations: Option[Seq[Int]], dangerTypes: Option[Seq[Int]])
 
 object DangerManagerParams {
-  implicit val format: Format[DangerManagerParams] = Format(_.validate[JsObject].map(DangerManagerParams(_)), Writes(_.json))
+  implicit val format: Format[DangerManagerParams] = Json.format[DangerManagerParams]
 }
 
 /** An entity with its location and its dangers */

@@ -1,4 +1,4 @@
-// Stand-in for the maker's CMS domain: a danger of a survey, with its links.
+// Stand-in for the maker's CMS domain: a danger of a survey, with its links; its idStation is the danger id (idDanger).
 package fr.aquasys.daeau.cms.domain.survey.danger
 
 import fr.aquasys.utils.StationRecord
