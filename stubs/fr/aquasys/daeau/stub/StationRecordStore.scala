@@ -63,11 +63,5 @@ class StubRecordDao[T <: fr.aquasys.utils.StationRecord, L <: fr.aquasys.utils.S
   def update(record: T): Int = store.update(record.idStation, record.json)
   def updateLinks(links: L): Int = store.merge(links.idStation, links.json)
   def updateWC(record: T, c: Connection): Int = store.update(record.idStation, record.json, merge = false)(c)
-  /** Inserts the record, or replaces it when it exists. */
-  def save(id: Int, data: JsObject): Int = database.withConnection { implicit c =>
-    SQL"""insert into stub_records (kind, id, data) values ($kind, $id, ${data.toString}::jsonb)
-      on conflict (kind, id) do update set data = excluded.data""".executeUpdate()
-  }
-
   def delete(id: Int): Int = store.delete(id)
 }
