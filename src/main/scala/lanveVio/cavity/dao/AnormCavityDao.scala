@@ -9,8 +9,7 @@ import play.api.db.Database
 class AnormCavityDao @Inject()(database: Database) extends CavityDao {
 
   override def get(id: Int): Option[Cavity] = database.withConnection { implicit c =>
-    SQL"""SELECT i.codeinstallation, i.identifiant, i.nom, i.typeinstallation, i.codecommune, i.x, i.y, i.typeprojection,
-            d.typecavite, d.profondeur, d.volume
+    SQL"""SELECT i.*, d.typecavite, d.profondeur, d.volume
           FROM aep_installations i JOIN inst_cavites d ON d.codeinstallation = i.codeinstallation
           WHERE i.codeinstallation = $id""".as(Cavity.parser.singleOpt)
   }

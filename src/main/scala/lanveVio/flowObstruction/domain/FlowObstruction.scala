@@ -2,38 +2,17 @@ package lanveVio.flowObstruction.domain
 
 import anorm.SqlParser.get
 import anorm.{RowParser, ~}
+import fr.aquasys.daeau.installation.model.Installation
 import play.api.libs.json.{Json, Writes}
 
 /** An installation with its inst_obstacles_ecoulement row. */
-case class FlowObstruction(id: Int,
-                           code: Option[String],
-                           name: Option[String],
-                           installationType: Option[Int],
-                           townCode: Option[String],
-                           x: Option[Double],
-                           y: Option[Double],
-                           projection: Option[Int],
-                           roeCode: Option[String],
-                           obstructionType: Option[Int],
-                           dropHeight: Option[Double])
+case class FlowObstruction(installation: Installation, roeCode: Option[String], obstructionType: Option[Int], dropHeight: Option[Double])
 
 object FlowObstruction {
-  implicit val writes: Writes[FlowObstruction] = Json.writes[FlowObstruction]
+  implicit val writes: Writes[FlowObstruction] = Writes(detail => Json.toJsObject(detail.installation) ++
+    Json.obj("roeCode" -> detail.roeCode, "obstructionType" -> detail.obstructionType, "dropHeight" -> detail.dropHeight))
 
-  val parser: RowParser[FlowObstruction] = {
-    get[Int]("codeinstallation") ~
-      get[Option[String]]("identifiant") ~
-      get[Option[String]]("nom") ~
-      get[Option[Int]]("typeinstallation") ~
-      get[Option[String]]("codecommune") ~
-      get[Option[Double]]("x") ~
-      get[Option[Double]]("y") ~
-      get[Option[Int]]("typeprojection") ~
-      get[Option[String]]("coderoe") ~
-      get[Option[Int]]("typeobstacle") ~
-      get[Option[Double]]("hauteurchute") map {
-      case id ~ code ~ name ~ installationType ~ townCode ~ x ~ y ~ projection ~ roeCode ~ obstructionType ~ dropHeight =>
-        FlowObstruction(id, code, name, installationType, townCode, x, y, projection, roeCode, obstructionType, dropHeight)
-    }
-  }
+  val parser: RowParser[FlowObstruction] = Installation.parser ~ get[Option[String]]("coderoe") ~ get[Option[Int]]("typeobstacle") ~
+    get[Option[Double]]("hauteurchute") map { case installation ~ roeCode ~ obstructionType ~ dropHeight =>
+      FlowObstruction(installation, roeCode, obstructionType, dropHeight) }
 }

@@ -9,8 +9,7 @@ import play.api.db.Database
 class AnormPollutedSoilDao @Inject()(database: Database) extends PollutedSoilDao {
 
   private val select =
-    """SELECT i.codeinstallation, i.identifiant, i.nom, i.typeinstallation, i.codecommune, i.x, i.y, i.typeprojection,
-         d.codebasol, d.naturepollution, d.etatsite
+    """SELECT i.*, d.codebasol, d.naturepollution, d.etatsite
        FROM aep_installations i JOIN inst_sols_pollues d ON d.codeinstallation = i.codeinstallation"""
 
   override def get(id: Int): Option[PollutedSoil] = database.withConnection { implicit c =>
