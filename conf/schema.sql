@@ -142,3 +142,6 @@ CREATE OR REPLACE FUNCTION getTownName(code varchar) RETURNS varchar AS
 
 CREATE OR REPLACE FUNCTION getSandreLabel(field varchar, value integer) RETURNS varchar AS
   'SELECT libelle FROM codes_sandre WHERE champ = field AND code = value LIMIT 1' LANGUAGE sql STABLE;
+
+-- issue 7
+ALTER TABLE inst_sites_indus ADD COLUMN IF NOT EXISTS bassincollecte integer;

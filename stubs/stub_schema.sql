@@ -12,3 +12,11 @@ CREATE TABLE IF NOT EXISTS sieau_parametres (
   valeur varchar(255),
   PRIMARY KEY (parametre, module)
 );
+
+-- issue 7
+CREATE TABLE IF NOT EXISTS stub_emissions_declarations (
+  codeinstallation integer NOT NULL,
+  annee integer,
+  codeparametre varchar(20),
+  fluxkgjour double precision
+);
