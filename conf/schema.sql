@@ -143,7 +143,7 @@ CREATE OR REPLACE FUNCTION getTownName(code varchar) RETURNS varchar AS
 CREATE OR REPLACE FUNCTION getSandreLabel(field varchar, value integer) RETURNS varchar AS
   'SELECT libelle FROM codes_sandre WHERE champ = field AND code = value LIMIT 1' LANGUAGE sql STABLE;
 
--- issue 8
+-- Detail tables of the cavities, polluted soils and flow obstructions
 CREATE TABLE IF NOT EXISTS inst_cavites (
   codeinstallation integer PRIMARY KEY,
   typecavite integer,
@@ -164,3 +164,6 @@ CREATE TABLE IF NOT EXISTS inst_obstacles_ecoulement (
   typeobstacle integer,
   hauteurchute double precision
 );
+
+-- The collection basin of an establishment
+ALTER TABLE inst_sites_indus ADD COLUMN IF NOT EXISTS bassincollecte integer;

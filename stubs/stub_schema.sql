@@ -13,8 +13,14 @@ CREATE TABLE IF NOT EXISTS sieau_parametres (
   PRIMARY KEY (parametre, module)
 );
 
--- issue 3
 CREATE TABLE IF NOT EXISTS stub_exploitation_installations (
   idexploitation integer NOT NULL,
   codeinstallation integer NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS stub_emissions_declarations (
+  codeinstallation integer NOT NULL,
+  annee integer,
+  codeparametre varchar(20),
+  fluxkgjour double precision
 );
