@@ -13,7 +13,7 @@ class TerritoryTest {
     val (p, a, i, s) = (s"P$u", s"A$u", s"I$u", s"S$u")
     Service.db { implicit c =>
       SQL"""insert into analyses_parametres values ($p, 'Zinc', null);
-        insert into inst_activites values ($a, 'Garage'), ($i, 'Chimie'), ('A', 'Section A') on conflict do nothing;
+        insert into inst_activites values ($a, 'Garage'), ($i, 'Chimie');
         insert into codes_sandre select 'ACTIVITES.CATEGORIE', n, 'Categorie ' || n from generate_series(1, 2) n
           where not exists (select 1 from codes_sandre where champ = 'ACTIVITES.CATEGORIE' and code = n);
         insert into aep_installations (codeinstallation, identifiant, typeinstallation, nom) values
@@ -32,6 +32,7 @@ class TerritoryTest {
   @Test def territory(): Unit = {
     def counts = list("INSTALLATION_TERRITORY_DIAGNOSIS_READ").map(r => (r \ "stat").as[String] -> (r \ "value").as[Int]).toMap +
       ("A" -> rows("INSTALLATION_INDUSTRIAL_SITE_ACTIVITY_STAT_ALL_READ", "section", "A").map(r => (r \ "nbEstablishments").as[Int]).sum)
+    Service.db(implicit c => SQL"insert into inst_activites values ('A', 'Section A') on conflict do nothing".execute())
     val before = counts
     val u = data()
     val after = counts
