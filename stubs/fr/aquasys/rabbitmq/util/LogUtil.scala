@@ -4,6 +4,5 @@ package fr.aquasys.rabbitmq.util
 import play.api.Logger
 
 class LogUtil {
-  def info(message: String): Unit = Logger.info(message)
   def error(message: String): Unit = Logger.error(message)
 }
