@@ -16,10 +16,13 @@ class IndustrialSiteTest {
     val read = Service.call("INSTALLATION_INDUSTRIAL_SITE_READ", Json.obj("id" -> id))
     assertEquals(Json.obj("id" -> id, "code" -> code, "name" -> "Usine", "activityCode" -> "C10", "icpe" -> true,
       "headcountTranche" -> 2), read)
+    Service.db(implicit c => SQL"update inst_sites_indus set bassincollecte = 7 where codeinstallation = $id".executeUpdate())
     assertEquals(Json.obj("update" -> 1, "insert" -> 0, "delete" -> 0), Service.call("INSTALLATION_INDUSTRIAL_SITE_UPDATE",
       Json.obj("id" -> id, "code" -> code, "name" -> "Atelier", "siret" -> "123")))
     assertEquals(Json.obj("id" -> id, "code" -> code, "name" -> "Atelier", "siret" -> "123"),
       Service.call("INSTALLATION_INDUSTRIAL_SITE_READ", Json.obj("id" -> id)))
+    assertEquals(7, Service.db(implicit c =>
+      SQL"select bassincollecte from inst_sites_indus where codeinstallation = $id".as(SqlParser.scalar[Int].single)))
     assertTrue(Service.call("INSTALLATION_INDUSTRIAL_SITE_ALL_READ", Json.obj()).as[Seq[JsValue]]
       .exists(s => (s \ "id").as[Int] == id && (s \ "siret").as[String] == "123"))
     assertTrue(Service.call("INSTALLATION_INDUSTRIAL_SITE_ALL_READ_DASHBOARD", Json.obj()).as[Seq[JsArray]]

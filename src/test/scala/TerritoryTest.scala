@@ -38,6 +38,10 @@ class TerritoryTest {
     val after = counts
     for ((stat, n) <- Seq("Etablissements" -> 2, "Industries" -> 1, "Artisans" -> 1, "Domestiques" -> 1, "A" -> 1))
       assertEquals(stat, before.getOrElse(stat, 0) + n, after(stat))
+    val site = (Service.call("INSTALLATION_INDUSTRIAL_SITE_CREATE", Json.obj("icpe" -> true)) \ "id").as[Int]
+    assertEquals(after("ICPE") + 1, counts("ICPE"))
+    Service.call("INSTALLATION_DELETE", Json.obj("id" -> site))
+    assertEquals("a deleted ICPE site no longer counts", after("ICPE"), counts("ICPE"))
     assertEquals(2, (rows("INSTALLATION_TERRITORY_ACTIVITIES_READ", "activityCode", s"A$u").head \ "categoryActivity").as[Int])
     assertEquals(1, rows("INSTALLATION_TERRITORY_POLLUTANTS_READ", "parameterCode", s"P$u").size)
     assertEquals(Seq(2.0, 0.5), rows("INSTALLATION_TERRITORY_POLLUTANTS_EMISSIONS_READ", "parameterCode", s"P$u").map(r => (r \ "flowKgDay").as[Double]))

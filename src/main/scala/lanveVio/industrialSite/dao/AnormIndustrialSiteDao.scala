@@ -39,7 +39,7 @@ class AnormIndustrialSiteDao @Inject()(database: Database) extends IndustrialSit
                    VALUES (${site.code}, 1, ${site.name}, ${site.townCode}, ${site.x}, ${site.y}, ${site.projection},
                      ${site.status}, now())
                    RETURNING codeinstallation""".as(SqlParser.scalar[Int].single)
-    insertSite(id, site)
+    saveSite(id, site)
     id
   }
 
@@ -48,16 +48,18 @@ class AnormIndustrialSiteDao @Inject()(database: Database) extends IndustrialSit
                          codecommune = ${site.townCode}, x = ${site.x}, y = ${site.y}, typeprojection = ${site.projection},
                          statut = ${site.status}, datemaj = now()
                        WHERE codeinstallation = $id AND typeinstallation = 1""".executeUpdate()
-    if (result > 0) {
-      SQL"DELETE FROM inst_sites_indus WHERE codeinstallation = $id".executeUpdate()
-      insertSite(id, site)
-    }
+    if (result > 0) saveSite(id, site)
     result
   }
 
-  private def insertSite(id: Int, site: IndustrialSite)(implicit c: Connection): Int =
+  /** Inserts the site's row, or updates the model's columns of the one there, keeping the others. */
+  private def saveSite(id: Int, site: IndustrialSite)(implicit c: Connection): Int =
     SQL"""INSERT INTO inst_sites_indus (codeinstallation, codeactivite, categorieactivite, siret, trancheeffectif, icpe,
             conventiondeversement, sourcedonnees)
           VALUES ($id, ${site.activityCode}, ${site.categoryActivity}, ${site.siret}, ${site.headcountTranche},
-            ${site.icpe}, ${site.dischargeConvention}, ${site.dataSource})""".executeUpdate()
+            ${site.icpe}, ${site.dischargeConvention}, ${site.dataSource})
+          ON CONFLICT (codeinstallation) DO UPDATE SET codeactivite = excluded.codeactivite,
+            categorieactivite = excluded.categorieactivite, siret = excluded.siret,
+            trancheeffectif = excluded.trancheeffectif, icpe = excluded.icpe,
+            conventiondeversement = excluded.conventiondeversement, sourcedonnees = excluded.sourcedonnees""".executeUpdate()
 }

@@ -55,6 +55,7 @@ abstract class StubInstallationWriteDao(database: Database) extends Installation
   def delete(id: Int): Int = database.withTransaction { implicit c =>
     SQL"delete from lien_installations_intervenants where codeinstallation = $id".executeUpdate()
     SQL"delete from lien_installations_info_geo where codeinstallation = $id".executeUpdate()
+    SQL"delete from inst_sites_indus where codeinstallation = $id".executeUpdate()
     SQL"delete from aep_installations where codeinstallation = $id".executeUpdate()
   }
 
