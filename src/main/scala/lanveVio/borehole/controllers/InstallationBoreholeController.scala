@@ -2,24 +2,18 @@ package lanveVio.borehole.controllers
 
 import javax.inject.Inject
 
-import constants.StationTypeConstants._
-import dao.itf.InstallationTableDao
-import dao.rpc.UserDao
+import controllers.InstallationController
 import domain.InstallationTableInput
-import fr.aquasys.daeau.administration.itf.SieauParametersDao
 import fr.aquasys.daeau.installation.domain.{BoreholeLinks, BoreholeWithLinks}
 import fr.aquasys.daeau.installation.itf.borehole.InstallationBoreholeDao
 import fr.aquasys.rabbitmq.util.{ErrorUtil, LogUtil}
 import lanveVio.borehole.domain.BoreholeTableInput
-import util.{CommonReadUtil, SieauFilteredTableLine}
 import util.CommonReadUtil.idReads
 import play.api.libs.functional.syntax._
 import play.api.libs.json._
 
 class InstallationBoreholeController @Inject()(installationBoreholeDao: InstallationBoreholeDao,
-                                               installationTableDao: InstallationTableDao,
-                                               userDao: UserDao,
-                                               sieauParametersDao: SieauParametersDao,
+                                               installationController: InstallationController,
                                                logUtil: LogUtil) {
 
   val dataWithUser: Reads[(String, BoreholeWithLinks)] = (
@@ -34,24 +28,13 @@ class InstallationBoreholeController @Inject()(installationBoreholeDao: Installa
 
   def getAllBoreholes(message: JsValue): String = Json.toJson(installationBoreholeDao.getAll).toString()
 
-  /** The lines of the installation table whose type is 0 (borehole), within the user's rights. */
+  /** The installation table (INSTALLATION_TABLE) of the installations whose type is 0 (borehole). */
   def boreholeTable(message: JsValue): String = {
     message.validate[BoreholeTableInput].fold(
       error => ErrorUtil.getJsonError(logUtil, "Can't parse borehole table input, " + error),
-      input => {
-        val tableInput = InstallationTableInput(input.user, input.searchValue, input.forceLoad, input.previewSize,
-          input.city, Some(0), input.dataOrigin, input.withoutCode, input.status)
-        val allowStations = userDao.getAvailableStation(input.user, TYPE_STATION_INSTALLATION)
-        val lines = CommonReadUtil.getAllowedInstallations(allowStations) match {
-          case FORBIDEN => Seq()
-          case access =>
-            val table = installationTableDao.getInstallationTable(tableInput,
-              sieauParametersDao.getString("contributorTypeAdministrator", "SIEAU"),
-              sieauParametersDao.getString("contributorTypeOperator", "SIEAU"))
-            if (access == ALL) table else table.filter(line => allowStations.contains(line.id.toString))
-        }
-        SieauFilteredTableLine.generateJson(lines, input.searchValue, input.forceLoad, input.previewSize)
-      }
+      input => installationController.installationTable(Json.toJson(InstallationTableInput(input.user,
+        input.searchValue, input.forceLoad, input.previewSize, input.city, Some(0), input.dataOrigin, input.withoutCode,
+        input.status)))
     )
   }
 
