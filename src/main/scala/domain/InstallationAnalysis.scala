@@ -3,6 +3,7 @@ package domain
 import anorm.SqlParser.get
 import anorm.{RowParser, ~}
 import org.joda.time.DateTime
+import util.CommonReadUtil
 import play.api.libs.functional.syntax._
 import play.api.libs.json.JodaReads._
 import play.api.libs.json.JodaWrites._
@@ -36,7 +37,7 @@ object InstallationAnalysis {
     }
   }
 
-  val idRead: Reads[Int] = (JsPath \ "id").read[Int]
+  val idRead: Reads[Int] = CommonReadUtil.idReads
 
   val installationAnalysisReads: Reads[(String, Seq[InstallationAnalysis])] = (
     (JsPath \ "user").read[String] and

@@ -3,7 +3,7 @@
 package fr.aquasys.rabbitmq.api
 
 import com.rabbitmq.client.{AMQP, BuiltinExchangeType, DeliverCallback, Delivery}
-import play.api.Logger
+import fr.aquasys.rabbitmq.util.{ErrorUtil, LogUtil}
 import play.api.libs.json.{JsValue, Json}
 
 import scala.util.{Failure, Success, Try}
@@ -41,8 +41,6 @@ trait RPC {
     }
   }
 
-  private def error(key: String, message: String, status: Int): String = {
-    Logger.error(s"RPC $key: $message")
-    Json.obj("error" -> status, "message" -> message).toString()
-  }
+  private def error(key: String, message: String, status: Int): String =
+    ErrorUtil.getJsonError(new LogUtil, s"RPC $key: $message", status)
 }
