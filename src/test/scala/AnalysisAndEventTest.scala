@@ -48,7 +48,7 @@ class AnalysisAndEventTest {
     val read = Service.call("INSTALLATION_EVENT_READ", ids)
     assertEquals(("fixed", "bob"), ((read \ "comment").as[String], (read \ "updateLogin").as[String]))
     assertEquals(1, (Service.call("INSTALLATION_EVENT_DELETE", ids) \ "delete").as[Int])
-    assertEquals(404, (Service.call("INSTALLATION_EVENT_READ", ids) \ "error").as[Int])
+    assertEquals(404, Service.error(Service.call("INSTALLATION_EVENT_READ", ids)))
   }
 
   @Test def campaignEventsOnlyForAdminUpdaterOrIntervenant(): Unit = {
@@ -74,11 +74,11 @@ class AnalysisAndEventTest {
     val mail = Json.parse(mails().get)
     assertEquals("a@b.c", (mail \ "email").as[String])
     assertTrue((mail \ "message").as[String].contains("broken"))
-    assertEquals(404, (Service.call("INSTALLATION_EVENT_SEND_BY_MAIL", Json.obj("eventId" -> (number + 1), "stationId" -> id, "email" -> "a")) \ "error").as[Int])
+    assertEquals(404, Service.error(Service.call("INSTALLATION_EVENT_SEND_BY_MAIL", Json.obj("eventId" -> (number + 1), "stationId" -> id, "email" -> "a"))))
   }
 
   @Test def invalidMessagesGetErrorReply(): Unit = {
-    assertEquals(400, (Service.call("INSTALLATION_EVENT_UPDATE", Json.obj("user" -> "u")) \ "error").as[Int])
-    assertEquals(400, (Service.call("INSTALLATION_ANALYSIS_TYPE_READ", Json.obj("installationType" -> "x")) \ "error").as[Int])
+    assertEquals(400, Service.error(Service.call("INSTALLATION_EVENT_UPDATE", Json.obj("user" -> "u"))))
+    assertEquals(400, Service.error(Service.call("INSTALLATION_ANALYSIS_TYPE_READ", Json.obj("installationType" -> "x"))))
   }
 }

@@ -8,7 +8,7 @@ class IndustrialSiteTest {
   private def create(site: (String, Json.JsValueWrapper)*): Int =
     (Service.call("INSTALLATION_INDUSTRIAL_SITE_CREATE", Json.obj(site: _*)) \ "id").as[Int]
 
-  private def error(key: String, message: JsValue): Int = (Service.call(key, message) \ "error").as[Int]
+  private def error(key: String, message: JsValue): Int = Service.error(Service.call(key, message))
 
   @Test def createReadUpdateReadAndLists(): Unit = {
     val code = "IS" + Service.unique

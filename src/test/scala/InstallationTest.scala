@@ -7,7 +7,6 @@ class InstallationTest {
   val u: Int = Service.unique
   def call(key: String, json: JsValue): JsValue = Service.call(key, json)
   def ids(v: JsValue): Seq[Int] = v.as[Seq[JsObject]].map(o => (o \ "id").as[Int])
-  def error(v: JsValue): Int = (v \ "error").as[Int]
   def create(fields: (String, Json.JsValueWrapper)*): Int =
     (call("INSTALLATION_CREATE", Json.obj("x" -> 1.0, "y" -> 2.0) ++ Json.obj(fields: _*)) \ "id").as[Int]
   def sql(s: SimpleSql[Row]): Int = Service.db(implicit c => s.executeUpdate())
@@ -30,7 +29,7 @@ class InstallationTest {
     assertEquals((u, u + 1), ((all \ "administrator").as[Int], (all \ "operator").as[Int]))
     def one(id: Int, user: String) = call("INSTALLATION_READ", Json.obj("id" -> id, "user" -> user))
     assertEquals(s"A$u", (one(a, "usr" + u) \ "code").as[String])
-    assertEquals(Seq(404, 404), Seq(one(b, "usr" + u), one(a, "nob" + u)).map(error))
+    assertEquals(Seq(404, 404), Seq(one(b, "usr" + u), one(a, "nob" + u)).map(Service.error))
   }
 
   @Test def otherReads(): Unit = {
@@ -49,7 +48,7 @@ class InstallationTest {
     assertTrue(call("INSTALLATION_AAC_ALL_READ", adm).as[Seq[JsObject]].contains(Json.obj("n" -> u)))
     assertTrue(call("INSTALLATION_CONTRIBUTOR_LINK_ALL_READ", adm).as[Seq[JsObject]].exists(o => (o \ "idStation").as[Int] == b))
     assertEquals(s"P$u", (call("INSTALLATION_ASSOCIATED_SITE_ALL_READ", Json.obj("id" -> a)) \ 0 \ "linkedCode").as[String])
-    assertEquals(404, error(call("INSTALLATION_ASSOCIATED_SITE_ALL_READ", Json.obj("id" -> b))))
+    assertEquals(404, Service.error(call("INSTALLATION_ASSOCIATED_SITE_ALL_READ", Json.obj("id" -> b))))
     assertEquals(Json.obj("update" -> 1), call("INSTALLATION_TYPES_UPDATE", Json.arr(Json.obj("code" -> u, "label" -> "t"))))
     assertTrue(call("INSTALLATION_TYPE_ALL_READ", adm).as[Seq[JsObject]].contains(Json.obj("code" -> u, "label" -> "t")))
     val table = call("INSTALLATION_TABLE", adm ++ Json.obj("city" -> s"T$u", "searchValue" -> "near"))
@@ -62,7 +61,7 @@ class InstallationTest {
     sql(SQL"insert into stub_records values ('borehole', $a, ${Json.obj("idStation" -> a).toString}::jsonb)")
     sql(SQL"insert into evenements_installations (codeinstallation, numero) values ($a, 1), ($b, 1)")
     sql(SQL"insert into inst_analyses (codeinstallation) values ($b)")
-    assertEquals(409, error(call("INSTALLATION_CREATE", Json.obj("code" -> s"W$u"))))
+    assertEquals(409, Service.error(call("INSTALLATION_CREATE", Json.obj("code" -> s"W$u"))))
     val update = Json.obj("id" -> a, "code" -> s"W$u", "installationType" -> 1)
     assertEquals(1, (call("INSTALLATION_UPDATE", update) \ "update").as[Int])
     def count(s: SimpleSql[Row]) = Service.db(implicit c => s.as(SqlParser.scalar[Int].single))
@@ -70,7 +69,7 @@ class InstallationTest {
     val links = Json.obj("idStation" -> a, "link_geo" -> Seq(Json.obj("idStation" -> a, "parcel" -> "P")))
     assertEquals(1, (call("INSTALLATION_LINKS_UPDATE", Json.obj("user" -> "u", "links" -> links)) \ "update").as[Int])
     assertEquals(Seq(404, 404), Seq(call("INSTALLATION_UPDATE", update ++ Json.obj("id" -> -u)),
-      call("INSTALLATION_LINKS_UPDATE", Json.obj("user" -> "u", "links" -> Json.obj("idStation" -> -u)))).map(error))
+      call("INSTALLATION_LINKS_UPDATE", Json.obj("user" -> "u", "links" -> Json.obj("idStation" -> -u)))).map(Service.error))
     Seq("INSTALLATION_CONTACT_UPDATE" -> Json.obj("contactCode" -> u),
       "INSTALLATION_LOCALISATION_UPDATE" -> Json.obj("x" -> 5, "y" -> 6, "projection" -> 2),
       "INSTALLATION_BSS_UPDATE" -> Json.obj("code" -> s"W$u", "newCode" -> s"N$u"))
@@ -84,12 +83,12 @@ class InstallationTest {
       (read \ "link_contributors" \ 0 \ "idContributor").as[Int]))
     assertEquals(Seq(2, 1), Seq(SQL"select count(*) from evenements_installations where codeinstallation = $a",
       SQL"select count(*) from inst_analyses where codeinstallation = $a").map(count))
-    assertEquals(404, error(call("INSTALLATION_READ", Json.obj("id" -> b, "user" -> ("adm" + u)))))
+    assertEquals(404, Service.error(call("INSTALLATION_READ", Json.obj("id" -> b, "user" -> ("adm" + u)))))
     assertEquals(1, (call("INSTALLATION_DELETE", Json.obj("id" -> a)) \ "delete").as[Int])
-    assertEquals(404, error(call("INSTALLATION_READ", Json.obj("id" -> a, "user" -> ("adm" + u)))))
+    assertEquals(404, Service.error(call("INSTALLATION_READ", Json.obj("id" -> a, "user" -> ("adm" + u)))))
   }
 
   @Test def invalidMessagesGetErrors(): Unit =
     assertEquals(Seq(400, 400, 400), Seq(call("INSTALLATION_ALL_READ", Json.obj()),
-      call("INSTALLATION_CREATE", Json.obj("name" -> 1)), call("INSTALLATION_TABLE", Json.obj("city" -> "x"))).map(error))
+      call("INSTALLATION_CREATE", Json.obj("name" -> 1)), call("INSTALLATION_TABLE", Json.obj("city" -> "x"))).map(Service.error))
 }

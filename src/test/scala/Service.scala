@@ -28,6 +28,9 @@ object Service {
 
   def call(routingKey: String, message: JsValue): JsValue = Json.parse(send(routingKey, message.toString))
 
+  /** The status of an error reply. */
+  def error(reply: JsValue): Int = (reply \ "error").as[Int]
+
   /** Runs a test's own SQL, to make its rows. */
   def db[T](block: Connection => T): T = app.injector.instanceOf[Database].withConnection(block)
 

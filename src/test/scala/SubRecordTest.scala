@@ -27,14 +27,14 @@ class SubRecordTest {
 
   @Test def unknownStationsGet404(): Unit = kinds.foreach { kind =>
     val id = Service.unique
-    assertEquals(404, (read(kind, id) \ "error").as[Int])
+    assertEquals(404, Service.error(read(kind, id)))
     val links = Json.obj("user" -> "u", "links" -> Json.obj("idStation" -> id))
-    assertEquals(404, (Service.call(s"INSTALLATION_${kind}_LINKS_UPDATE", links) \ "error").as[Int])
+    assertEquals(404, Service.error(Service.call(s"INSTALLATION_${kind}_LINKS_UPDATE", links)))
   }
 
   @Test def invalidMessagesGetTheErrorReply(): Unit = {
-    assertEquals(400, (Service.call("INSTALLATION_PUMPING_UPDATE", Json.obj("data" -> Json.obj("idStation" -> 1))) \ "error").as[Int])
-    assertEquals(400, (Service.call("INSTALLATION_BOREHOLE_TABLE", Json.obj("searchValue" -> "x")) \ "error").as[Int])
+    assertEquals(400, Service.error(Service.call("INSTALLATION_PUMPING_UPDATE", Json.obj("data" -> Json.obj("idStation" -> 1)))))
+    assertEquals(400, Service.error(Service.call("INSTALLATION_BOREHOLE_TABLE", Json.obj("searchValue" -> "x"))))
   }
 
   @Test def agriculturalTanks(): Unit = {

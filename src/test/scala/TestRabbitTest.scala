@@ -17,7 +17,7 @@ class TestRabbitTest {
   }
 
   @Test def errorReplies(): Unit = {
-    assertEquals(400, (Service.call("INSTALLATION_TEST_RABBITMQ", Json.obj("test" -> "RPC")) \ "error").as[Int])
-    assertEquals(400, (Json.parse(Service.send("INSTALLATION_TEST_RABBITMQ", "not json")) \ "error").as[Int])
+    assertEquals(400, Service.error(Service.call("INSTALLATION_TEST_RABBITMQ", Json.obj("test" -> "RPC"))))
+    assertEquals(400, Service.error(Json.parse(Service.send("INSTALLATION_TEST_RABBITMQ", "not json"))))
   }
 }

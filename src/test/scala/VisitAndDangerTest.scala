@@ -5,7 +5,6 @@ import play.api.libs.json._
 
 class VisitAndDangerTest {
   val u: Int = Service.unique
-  def error(v: JsValue): Int = (v \ "error").as[Int]
 
   /** An installation at (x, y) and a campaign of which it is a site. */
   def installationAndCampaign(x: Double = 1.0): (Int, Int) = Service.db { implicit c =>
@@ -26,7 +25,7 @@ class VisitAndDangerTest {
     assertEquals(0, update(visit(id, campaign + 1, "not a site of that campaign")))
     assertEquals(visit(id, campaign, "first") + ("idVisit" -> JsNumber(u)), readVisit(id, campaign))
     assertEquals(Seq(readVisit(id, campaign)), Service.call("INSTALLATION_VISIT_MODE", Json.obj("idInstallation" -> id)).as[Seq[JsValue]])
-    assertEquals(400, error(Service.call("VISIT_READ", Json.obj("idInstallation" -> id))))
+    assertEquals(400, Service.error(Service.call("VISIT_READ", Json.obj("idInstallation" -> id))))
   }
 
   @Test def visitAndInstallationUpdateInOneTransaction(): Unit = {
@@ -42,9 +41,9 @@ class VisitAndDangerTest {
       (Service.call("INSTALLATION_TREATMENTS_READ", Json.obj("id" -> id)) \ "state").as[String])
     assertEquals(4, (update("after", "C1") \ "update").as[Int])
     assertEquals(("after", "after", "after", "after"), state)
-    assertEquals(500, error(update("failed", "code longer than the fifty characters of its column...")))
+    assertEquals(500, Service.error(update("failed", "code longer than the fifty characters of its column...")))
     assertEquals(("after", "after", "after", "after"), state)
-    assertEquals(400, error(Service.call("VISIT_AND_INSTALLATION_UPDATE", Json.obj("user" -> "u", "idVisit" -> u))))
+    assertEquals(400, Service.error(Service.call("VISIT_AND_INSTALLATION_UPDATE", Json.obj("user" -> "u", "idVisit" -> u))))
   }
 
   @Test def dangers(): Unit = {
@@ -64,6 +63,6 @@ class VisitAndDangerTest {
     assertEquals(Json.obj("delete" -> 1), Service.call("PGSSE_DANGER_DELETE", Json.obj("id" -> u)))
     assertEquals(JsNull, Service.call("PGSSE_DANGER_READ", Json.obj("id" -> u)))
     assertEquals(Seq(400, 400), Seq(Service.call("PGSSE_DANGER_UPDATE", Json.obj("idStation" -> id)),
-      Service.call("PGSSE_DANGERS_LOCATION_READ", Json.obj())).map(error))
+      Service.call("PGSSE_DANGERS_LOCATION_READ", Json.obj())).map(Service.error))
   }
 }
