@@ -1,8 +1,14 @@
 import anorm._
+import java.util.concurrent.Executors
+
+import controllers.InstallationEventController
 import controllers.InstallationEventController.MAIL_SEND
 import org.junit.Assert._
 import org.junit.Test
 import play.api.libs.json.{JsValue, Json}
+
+import scala.concurrent.duration._
+import scala.concurrent.{Await, ExecutionContext, Future}
 
 class AnalysisAndEventTest {
   private def codes(v: JsValue, field: String) = v.as[Seq[JsValue]].map(e => (e \ field).as[Int])
@@ -49,6 +55,11 @@ class AnalysisAndEventTest {
     assertEquals(("fixed", "bob"), ((read \ "comment").as[String], (read \ "updateLogin").as[String]))
     assertEquals(1, (Service.call("INSTALLATION_EVENT_DELETE", ids) \ "delete").as[Int])
     assertEquals(404, Service.error(Service.call("INSTALLATION_EVENT_READ", ids)))
+    // creates handled at once, as by two running services, each get their own number
+    val controller = Service.app.injector.instanceOf[InstallationEventController]
+    implicit val pool: ExecutionContext = ExecutionContext.fromExecutor(Executors.newFixedThreadPool(8))
+    val replies = Await.result(Future.sequence(Seq.fill(8)(Future(controller.insertInstallationEvent(Json.obj("code" -> id))))), 1.minute)
+    assertEquals(8, replies.map(r => (Json.parse(r) \ "id").as[Int]).distinct.size)
   }
 
   @Test def campaignEventsOnlyForAdminUpdaterOrIntervenant(): Unit = {

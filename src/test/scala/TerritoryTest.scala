@@ -56,9 +56,9 @@ class TerritoryTest {
     // the activities export: E and F by their STEP, D as domestic
     val activities = list("INSTALLATION_TERRITORY_SPECIFIC_EXPORT_ACTIVITIES").map(_.as[Seq[JsValue]]).filter(_(13) == JsString(s"S$u"))
     assertEquals(Seq(s"A$u", "Domestique", s"I$u"), activities.map(r => r(6).asOpt[String].getOrElse(r(0).as[String])).sorted)
-    // the pollutants export: artisan and industry, their salaries and fluxes
+    // the pollutants export: artisan and industry, each with its own category's fluxes and salaries
     val pollutants = list("INSTALLATION_TERRITORY_SPECIFIC_EXPORT_POLLUTANTS_EMISSIONS").filter(_(4) == JsString(s"P$u"))
-    assertEquals(Json.parse(s"""[["artisan","BDREP","A$u",1,"P$u","Zinc",0.25,0.125,4,0.5,0.25,0.875],
+    assertEquals(Json.parse(s"""[["artisan","RSDE","A$u",1,"P$u","Zinc",0.5,0.25,4,1.0,0.5,0.5],
       ["industriel","BDREP","I$u",1,"P$u","Zinc",2.0,0.5,15,7.5,2.0,2.0]]"""), JsArray(pollutants))
   }
 

@@ -300,7 +300,7 @@ class InstallationController @Inject()(installationDao: InstallationDao,
   }
 
   def updateInstallation(message: JsValue): String = {
-    message.validate[InstallationWithLinks].fold(
+    message.validate[InstallationWithLinks].filter(JsError(JsPath \ "id", "error.path.missing"))(_.id.isDefined).fold(
       error => ErrorUtil.getJsonError(logUtil, "Can't validate installation object from json input :" + error),
       installationRead => {
         this.installationDao.get(installationRead.id.get) match {

@@ -151,8 +151,9 @@ class AnormInstallationTerritoryDao @Inject()(implicit database: Database) exten
                 inner join inst_activites on (inst_sites_indus.codeactivite=inst_activites.codeactivite and inst_sites_indus.categorieactivite=2)
                 where aep_installations.typeinstallation=1
                 group by inst_activites.codeactivite) activites on (activites.codeactivite=inst_activites_emissions.codeactivite)
+                where inst_activites_emissions.categorieactivite=2
                 group by inst_activites_emissions.codeparametre) act_etablissements on (inst_activites_emissions.codeparametre=act_etablissements.codeparametre)
-                where inst_activites_emissions.categorieactivite=1 and act_artisans.nbEtablissements is not null
+                where inst_activites_emissions.categorieactivite=2 and act_artisans.nbEtablissements is not null
                 union
                 select distinct 'industriel', case when sourcedonnees=0 then 'RSDE' else 'BDREP' end sourcedonnees, inst_activites_emissions.codeactivite, act_artisans.nbEtablissements, inst_activites_emissions.codeparametre, analyses_parametres.nom,fluxkgjourentreprise,
                 fluxkgjouremploye, act_artisans.nbSalaries, fluxkgjouremploye*nbsalaries totalFluxParEmployes, fluxkgjourentreprise*act_artisans.nbEtablissements totalFluxDesEntreprises, totalEmissionsEtablissements
@@ -189,6 +190,7 @@ class AnormInstallationTerritoryDao @Inject()(implicit database: Database) exten
                 inner join inst_activites on (inst_sites_indus.codeactivite=inst_activites.codeactivite and inst_sites_indus.categorieactivite=1)
                 where aep_installations.typeinstallation=1
                 group by inst_activites.codeactivite) activites on (activites.codeactivite=inst_activites_emissions.codeactivite)
+                where inst_activites_emissions.categorieactivite=1
                 group by inst_activites_emissions.codeparametre) act_etablissements on (inst_activites_emissions.codeparametre=act_etablissements.codeparametre)
                 where inst_activites_emissions.categorieactivite=1 and act_artisans.nbEtablissements is not null
                 order by 1,2,4""".as(TerritorySpecificExportPollutantsEmissions.parser.*)

@@ -27,11 +27,13 @@ class AnormInstallationEventDao @Inject()(database: Database) extends Installati
   /**
    * Returns the inserted row count together with the numero assigned to the new event.
    */
-  override def insert(event: InstallationEventInput) : (Int, Int) = database.withConnection { implicit  c =>
+  override def insert(event: InstallationEventInput) : (Int, Int) = database.withTransaction { implicit  c =>
 
     // The next number is max(numero)+1 across the whole table, not per installation, so numbers
-    // never repeat between installations. On an empty table coalesce gives 1, and the aggregate
+    // never repeat between installations. The lock holds other inserts until this one commits, so
+    // two at once never read the same max. On an empty table coalesce gives 1, and the aggregate
     // always yields one row, so .get cannot fail.
+    SQL"LOCK TABLE evenements_installations IN SHARE ROW EXCLUSIVE MODE".execute()
     val number = SQL"SELECT coalesce(max(numero)+1, 1) FROM evenements_installations".as(scalar[Int].singleOpt).get
 
     val result = SQL"""INSERT INTO evenements_installations (codeinstallation, numero, dateevenement, ns, commentaires, heureevenement,
