@@ -188,18 +188,18 @@ class InstallationController @Inject()(installationDao: InstallationDao,
   }
 
 
-  def getLanveVio(message: JsValue) : String = {
-    Json.toJson(this.installationDao.getLanveVio).toString()
+  def getInstallationTypes(message: JsValue) : String = {
+    Json.toJson(this.installationDao.getInstallationTypes).toString()
   }
 
-  def updateLanveVio(message: JsValue) : String = {
+  def updateInstallationTypes(message: JsValue) : String = {
     message.validate[Seq[InstallationType]].fold(
       error => {
         logUtil.error("Can't parse installation type:\n" + JsError.toJson(error).toString())
         Json.obj("error" -> 400).toString()
       },
-      lanveVio => {
-        Json.obj("update" -> this.installationDao.updateLanveVio(lanveVio)).toString()
+      installationTypes => {
+        Json.obj("update" -> this.installationDao.updateInstallationTypes(installationTypes)).toString()
       }
     )
   }

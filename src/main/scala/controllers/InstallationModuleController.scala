@@ -92,8 +92,8 @@ class InstallationModuleController @Inject() (implicit installationController: I
       (installationController.updateContact, INSTALLATION_CONTACT_UPDATE, Some(Installation.installationContactReads.getClass)),
       (installationController.updateLocalisation, INSTALLATION_LOCALISATION_UPDATE, Some(Installation.installationLocalisationReads.getClass)),
 
-      (installationController.getLanveVio, INSTALLATION_TYPE_ALL_READ, None),
-      (installationController.updateLanveVio, INSTALLATION_TYPES_UPDATE, Some(InstallationType.getClass)),
+      (installationController.getInstallationTypes, INSTALLATION_TYPE_ALL_READ, None),
+      (installationController.updateInstallationTypes, INSTALLATION_TYPES_UPDATE, Some(InstallationType.getClass)),
 
       (testController.testRabbit, INSTALLATION_TEST_RABBITMQ, Some(testController.testReads.getClass)),
 

@@ -24,7 +24,7 @@ trait InstallationDao {
   def getInstallationWithGeoFromIdExploitation(idExploitation: Int): Seq[JsObject]
   def getWithLinks(id: Int): Option[InstallationWithLinks]
   def get(id: Int): Option[Installation]
-  def getLanveVio: Seq[InstallationType]
+  def getInstallationTypes: Seq[InstallationType]
   def getAllAAC: Seq[JsObject]
   def getAllContributorLink: Seq[ContributorLink]
 
@@ -38,5 +38,5 @@ trait InstallationDao {
   def updateLocalisation(id: Int, x: Double, y: Double, projection: Int, user: String): Int
   def mergeInstallation(id: Int, mergedId: Int, user: String): Int
   def changeBssCode(id: Int, code: String, newCode: String, user: String): Int
-  def updateLanveVio(types: Seq[InstallationType]): Int
+  def updateInstallationTypes(types: Seq[InstallationType]): Int
 }

@@ -61,7 +61,7 @@ class StubInstallationDao @Inject()(database: Database) extends StubInstallation
     SQL"select * from aep_installations where codeinstallation = $id".as(Installation.parser.singleOpt)
   }
 
-  def getLanveVio: Seq[InstallationType] = database.withConnection { implicit c =>
+  def getInstallationTypes: Seq[InstallationType] = database.withConnection { implicit c =>
     SQL"select * from aep_installations_types order by typeinstallation".as(InstallationType.parser.*)
   }
 

@@ -88,7 +88,7 @@ abstract class StubInstallationWriteDao(database: Database) extends Installation
       where codeinstallation = $id and identifiant = $code""".executeUpdate()
   }
 
-  def updateLanveVio(types: Seq[InstallationType]): Int = database.withTransaction { implicit c =>
+  def updateInstallationTypes(types: Seq[InstallationType]): Int = database.withTransaction { implicit c =>
     types.map(t => SQL"""insert into aep_installations_types values (${t.code}, ${t.label})
       on conflict (typeinstallation) do update set libelle = excluded.libelle""".executeUpdate()).sum
   }
