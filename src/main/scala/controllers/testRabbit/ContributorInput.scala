@@ -6,7 +6,7 @@ import play.api.libs.json.{JsPath, Reads}
 case class ContributorInput(id: Int, name: String)
 
 object ContributorInput {
-  implicit var reads: Reads[ContributorInput] = (
+  implicit val reads: Reads[ContributorInput] = (
     (JsPath \ "id").read[Int] and
     (JsPath \ "name").read[String]
   ) (ContributorInput.apply _)
