@@ -328,7 +328,6 @@ class InstallationController @Inject()(installationDao: InstallationDao,
     message.validate(linksRead).fold(
       error => ErrorUtil.getJsonError(logUtil, "Can't validate installation object from json input : " + error),
       readInput => {
-        val user = readInput._1
         val links = readInput._2
         this.installationDao.get(links.idStation) match {
           case None => ErrorUtil.getJsonError(logUtil, "Can't find installation with such id.", 404)

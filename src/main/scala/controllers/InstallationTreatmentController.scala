@@ -47,9 +47,7 @@ class InstallationTreatmentController @Inject() (installationTreatmentDao: Insta
       data => {
         // Existing rows are looked up by station id; whether one is found decides between insert
         // and update.
-        val installationTreatmentOption = installationTreatmentDao.get(data._2.idStation.toInt)
-
-        installationTreatmentOption match {
+        installationTreatmentDao.get(data._2.idStation.toInt) match {
           // The DAO result goes under "update" in both branches, so callers read the affected
           // count from that key; "insert" and "delete" are always 0.
           case None => Json.obj(
